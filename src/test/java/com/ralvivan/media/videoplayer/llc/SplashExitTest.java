@@ -173,10 +173,12 @@ public class SplashExitTest {
         SecondSplashActivity second = launch(SecondSplashActivity.class);
         assertEquals(View.GONE, second.findViewById(R.id.txtStart).getVisibility());
         await(() -> "Exit App".equals(firstApp(second)));
-        try (ServerSocket silent = new ServerSocket(0)) {
-            Globals.appListServer = "http://localhost:" + silent.getLocalPort();
-            assertEquals("Exit App", firstApp(launch(ExitActivity.class)));
-        }
+        ServerSocket silent = new ServerSocket(0);
+        Globals.appListServer = "http://localhost:" + silent.getLocalPort();
+        ExitActivity exit = launch(ExitActivity.class);
+        assertEquals("Exit App", firstApp(exit));
+        silent.close();
+        await(() -> panelShown(exit));
     }
 
     @Test
