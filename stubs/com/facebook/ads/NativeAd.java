@@ -1,5 +1,5 @@
 // Stand-in for Audience Network's NativeAd: there is no ad network here, so loadAd posts
-// onAdLoaded; the ad's texts are empty and it has no call to action.
+// onAdLoaded unless destroy came first; the ad's texts are empty and it has no call to action.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -24,9 +24,13 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdLoaded(NativeAd.this);
+                if (listener != null) listener.onAdLoaded(NativeAd.this);
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public String getAdvertiserName() {

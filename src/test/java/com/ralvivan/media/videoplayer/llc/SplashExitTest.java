@@ -260,6 +260,9 @@ public class SplashExitTest {
 
     @Test
     public void ratePromptOpensTheStoreOnceAndNeverReturns() {
+        launch(ExitActivity.class).findViewById(R.id.txtNo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         ExitActivity exit = launch(ExitActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowDialog.getLatestDialog().findViewById(R.id.rt).performClick();

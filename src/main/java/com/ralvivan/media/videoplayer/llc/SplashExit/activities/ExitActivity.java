@@ -124,12 +124,12 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         setContentView( R.layout.activity_exit );
         objAppListJSONParser=new AppListJSONParser();
         bindView();
-        // The rate prompt waits one second after creation; if the activity finishes sooner, the
-        // runnable still runs.
+        // The rate prompt waits one second after creation and is skipped if the activity is
+        // finishing by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RateDialog();
+                if (!isFinishing()) RateDialog();
             }
         },1000);
         // The exit dialog must exist before the interstitial is set up, since both onAdClosed and
@@ -397,6 +397,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // back into setNetworkdetail.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
         registerReceiver( mNetworkBroadcastReceiver, new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ) );
+    }
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
     }
     public void setNetworkdetail(){
         if(Globals.CheckNet(this)){
