@@ -304,7 +304,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
                 // Swallow the back key so the dialog only closes via its button
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return false;
