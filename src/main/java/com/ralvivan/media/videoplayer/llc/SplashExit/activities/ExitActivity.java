@@ -98,7 +98,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             rateDialog.setContentView(R.layout.rate_dialog);
-            ImageView rateNow = (ImageView) rateDialog.findViewById(R.id.rt);
+            ImageView rateNow = rateDialog.findViewById(R.id.rt);
 
           rateNow.setOnClickListener(new View.OnClickListener() {
               @Override
@@ -141,14 +141,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        rvApplist = (GridView) findViewById( R.id.rvAppList );
-        exit_dialog=(LinearLayout)findViewById(R.id.exit_dialog);
+        rvApplist = findViewById( R.id.rvAppList );
+        exit_dialog=findViewById(R.id.exit_dialog);
         exit_dialog.setSelected(true);
-        txtYes=(LinearLayout)findViewById(R.id.txtYes);
+        txtYes=findViewById(R.id.txtYes);
         txtYes.setOnClickListener(this);
-        txtMoreApps=(FontTextView)findViewById(R.id.txtMoreApps);
+        txtMoreApps=findViewById(R.id.txtMoreApps);
         txtMoreApps.setOnClickListener(this);
-        txtNo=(LinearLayout)findViewById(R.id.txtNo);
+        txtNo=findViewById(R.id.txtNo);
         txtNo.setOnClickListener(this);
         rvApplist.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
@@ -267,8 +267,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The factor of 1 keeps the full screen size, e.g. a 1080x1920 display gives a 1080x1920
         // dialog.
-        int height = (int) (metrics.heightPixels * 1);
-        int width = (int) (metrics.widthPixels * 1);
+        int height = metrics.heightPixels * 1;
+        int width = metrics.widthPixels * 1;
         // Cancelable but not on outside touch, and the key listener below swallows back, so only
         // the done button closes it.
         dialog.setCancelable(true);
@@ -283,9 +283,9 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         // changing these offsets.
         spannableString.setSpan(new ForegroundColorSpan(Color.RED), 13,17,0);
         ssb.append(spannableString);
-        TextView thanks_txt=(TextView)dialog.findViewById(R.id.thanks_msg);
+        TextView thanks_txt=dialog.findViewById(R.id.thanks_msg);
         thanks_txt.setText(ssb, TextView.BufferType.SPANNABLE);
-        TextView thankyou=(TextView)dialog.findViewById(R.id.thankyou_btn);
+        TextView thankyou=dialog.findViewById(R.id.thankyou_btn);
         thankyou.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -295,7 +295,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
             finish();
             }
         });
-        nativeAdContainer=(LinearLayout)dialog.findViewById(R.id.native_ad_container);
+        nativeAdContainer=dialog.findViewById(R.id.native_ad_container);
         // The native ad loads as soon as the dialog is built, so it is ready before the dialog
         // appears.
         showNativeAd(this,nativeAdContainer);

@@ -39,14 +39,14 @@ public class FirstSplashActivity extends AppCompatActivity implements AppListJSO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         objAppListJSONParser = new AppListJSONParser();
-        txtStart = (TextView) findViewById(R.id.txtStart);
+        txtStart = findViewById(R.id.txtStart);
         txtStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(FirstSplashActivity.this, SecondSplashActivity.class));
             }
         });
-        rvAppList = (GridView) findViewById(R.id.rvAppList);
+        rvAppList = findViewById(R.id.rvAppList);
         rvAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int posi, long id) {
