@@ -54,7 +54,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -473,11 +472,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
-
-                // Create a list of clickable views
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
 
                 // Register the ad view, with the title and CTA button as clickable views.
                 nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, Arrays.<View>asList(nativeAdTitle, nativeAdCallToAction));
