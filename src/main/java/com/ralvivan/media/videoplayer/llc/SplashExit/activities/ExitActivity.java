@@ -399,7 +399,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     protected void onDestroy() {
-        if (nativeAd != null) nativeAd.destroy();
+        nativeAd.destroy();
         super.onDestroy();
     }
     public void setNetworkdetail(){
